@@ -1,0 +1,278 @@
+package com.ralnetia.tophonetics2.phonetics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PhoneticEntry {
+	
+	private static final List<PhoneticEntry> PRIMARY_ENTRIES;
+	private static final List<PhoneticEntry> SECONDARY_ENTRIES;
+
+	public String pattern;
+	public String replacement;
+	public Boolean flag;
+
+	public PhoneticEntry(final String pattern, final String replacement, final Boolean flag) {
+		this.pattern = pattern;
+		this.replacement = replacement;
+		this.flag = flag;
+	}
+
+	static {
+		PRIMARY_ENTRIES = new ArrayList<PhoneticEntry>();
+		PRIMARY_ENTRIES.add(new PhoneticEntry(String.format("", "", ""), "", Boolean.TRUE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry(String.format("", "",
+				""), "",Boolean.TRUE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry(String.format("", "",
+				""), "",Boolean.TRUE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry(String.format("", "",
+				""), "",Boolean.TRUE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry(String.format("", "", ""), "",Boolean.TRUE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry(String.format("", "",
+				""), "",Boolean.TRUE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry(String.format("", "",
+				""), "",Boolean.TRUE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry(String.format("", "",
+				""), "",Boolean.TRUE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry(String.format("", "",
+				""), "",Boolean.TRUE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry(String.format("", "", ""), "", Boolean.TRUE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry(String.format("", "", ""), "", Boolean.TRUE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry(String.format("", "", ""), "", Boolean.TRUE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry(String.format("", "", ""), "", Boolean.TRUE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry(String.format("", "", ""), "", Boolean.TRUE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry(String.format("", "", ""), "", Boolean.TRUE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry(String.format("", "", ""), "", Boolean.TRUE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		PRIMARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		
+		SECONDARY_ENTRIES = new ArrayList<PhoneticEntry>();
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry(String.format("", "", ""), "",Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry(String.format("", "", "", ""), "",Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry(String.format("", "", "", ""), "",Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry(String.format("", "", "", ""), "",Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry(String.format("", "", "", ""), "",Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry(String.format("", "", "", ""), "",Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry(String.format("", ""), "",Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry(String.format("", "", "","", "", ""), "",Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.FALSE));
+		SECONDARY_ENTRIES.add(new PhoneticEntry("", "", Boolean.TRUE));
+	}
+	
+	public static List<PhoneticEntry> primaryEntries(){
+		return PRIMARY_ENTRIES;
+	}
+	
+	public static List<PhoneticEntry> secondaryEntries(){
+		return SECONDARY_ENTRIES;
+	}
+}
