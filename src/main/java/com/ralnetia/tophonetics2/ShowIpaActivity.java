@@ -16,8 +16,8 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.b.k;
-import com.google.b.r;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.ralnetia.tophonetics2.freemium.R;
 import com.ralnetia.tophonetics2.phonetics.ResultStatus;
 import com.ralnetia.tophonetics2.phonetics.Transcriber;
@@ -180,9 +180,9 @@ public class ShowIpaActivity extends Activity implements TranscriptionListener {
 
         // Must build the same way as in onSaveInstanceState so that the saved "MULTIPLES" string
         // reads back.
-        k gson = new r().a().b().c();
-        java.lang.reflect.Type multiplesTypeMap = new MultiplesRestoreType(this).b();
-        multiples = (HashMap<String, List<String>>) gson.a(state.getString("MULTIPLES"), multiplesTypeMap);
+        Gson gson = new GsonBuilder().create();
+        java.lang.reflect.Type multiplesTypeMap = new MultiplesRestoreType(this).getType();
+        multiples = (HashMap<String, List<String>>) gson.fromJson(state.getString("MULTIPLES"), multiplesTypeMap);
 
         EditText editText = (EditText)findViewById(R.id.editText);
         if(editText.getText().toString().trim().length() == 0) {
@@ -193,10 +193,10 @@ public class ShowIpaActivity extends Activity implements TranscriptionListener {
 
     @Override
     public void onSaveInstanceState(Bundle state) {
-        k gson = new r().a().b().c();
-        java.lang.reflect.Type multiplesTypeMap = new MultiplesSaveType(this).b();
+        Gson gson = new GsonBuilder().create();
+        java.lang.reflect.Type multiplesTypeMap = new MultiplesSaveType(this).getType();
         // The "MULTIPLES" and "IPA_TEXT" keys must match those read in onRestoreInstanceState.
-        state.putString("MULTIPLES", gson.a(multiples, multiplesTypeMap));
+        state.putString("MULTIPLES", gson.toJson(multiples, multiplesTypeMap));
 
         EditText editText = (EditText)findViewById(R.id.editText);
         state.putCharSequence("IPA_TEXT", editText.getText());

@@ -776,7 +776,7 @@ public class Transcriber extends AsyncTask<String, Transcription, Void> {
 			if (results != null){
 				return results;
 			}
-			word = com.google.a.a.a.a('\'').a(word);
+			word = com.google.common.base.CharMatcher.is('\'').trimFrom(word);
 		}
 
 		results = dictionary.lookupWithRules(word, context, weakForms);

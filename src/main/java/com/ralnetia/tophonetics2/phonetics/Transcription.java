@@ -66,8 +66,8 @@ public class Transcription {
                     p.text = p.text.replaceAll("ɛ", "e").replaceAll("ʊ", "u").replaceAll("ɒ", "ɔ");
                 } else if (mapping.equalsIgnoreCase("ru")) {
                     String result = p.text;
-                    List<SymbolMapping> mappings = SymbolMapping.russianMappings();
-                    for (SymbolMapping m : mappings) {
+                    List<PhoneticEntry> mappings = PhoneticEntry.primaryEntries();
+                    for (PhoneticEntry m : mappings) {
                         // replaceAll treats each pattern as a regex; mappings run in list order,
                         // each on the previous output.
                         result = result.replaceAll(m.pattern, m.replacement);
@@ -75,8 +75,8 @@ public class Transcription {
                     p.text = result;
                 } else if (mapping.equalsIgnoreCase("ja")) {
                     String result = p.text;
-                    List<SymbolMapping> mappings = SymbolMapping.japaneseMappings();
-                    for (SymbolMapping m : mappings) {
+                    List<PhoneticEntry> mappings = PhoneticEntry.secondaryEntries();
+                    for (PhoneticEntry m : mappings) {
                         result = result.replaceAll(m.pattern, m.replacement);
                     }
                     p.text = result;
