@@ -24,14 +24,14 @@ public class TranscriptionDb extends SQLiteAssetHelper {
         setForcedUpgrade();
         database = getReadableDatabase();
         dictionary = dict;
-        table = (di.equalsIgnoreCase("") ? "transcriptions_us" : "transcriptions");
+        table = (di.equalsIgnoreCase("en-US") ? "transcriptions_us" : "transcriptions");
     }
 
     // Decodes a stored transcription by XOR with a key built from the row's word and priority.
     public static String xorWithKey(byte[] buf, String noise, int seed) {
         int buflen = buf.length;
 
-        String hash = String.format(Locale.US, "", seed * buflen, noise);
+        String hash = String.format(Locale.US, "%d%s", seed * buflen, noise);
         for (int i = 0; i < buflen; i++) {
             buf[i] ^= (byte) hash.charAt(i % hash.length());
         }
@@ -71,7 +71,7 @@ public class TranscriptionDb extends SQLiteAssetHelper {
         // Prefer rows whose context matches the previous word.
         if (lastWord != null && !lastWord.isEmpty()) {
             String quotedLastWord = lastWord.replace("'", "''");
-            String on = String.format("", quotedLastWord, quotedLastWord);
+            String on = String.format("PoS like '%s%%' or PoS like '%%,%s%%'", quotedLastWord, quotedLastWord);
             prio = String.format("AND (NOT EXISTS (%s AND (%s)) OR %s) ", core, on, on);
             merge = String.format("%s(%s) DESC, ", merge, on);
         }
@@ -165,7 +165,7 @@ public class TranscriptionDb extends SQLiteAssetHelper {
 
         List<Phoneme> res = new ArrayList<Phoneme>();
         while (cur.moveToNext()) {
-            byte[] buf = cur.getBlob(cur.getColumnIndex(""));
+            byte[] buf = cur.getBlob(cur.getColumnIndex("transcription"));
             String word = cur.getString(cur.getColumnIndex("word"));
             int priority = cur.getInt(cur.getColumnIndex("priority"));
             String key = xorWithKey(buf, word, priority);
