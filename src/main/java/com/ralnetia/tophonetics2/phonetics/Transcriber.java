@@ -893,8 +893,8 @@ public class Transcriber extends AsyncTask<String, Transcription, Void> {
 					String insertULL = linkingRSound(lastNormalToken.word, lastNormalToken.getPrimaryText(), lastPhones);
 					lastNormalToken.appendSuffix(insertULL);
 				}
-				// The index this token is about to take in tokens.
-				ixPreviousNormal = tokens.size();
+				// The index this token is about to take in tokens; a missing word takes no linking r.
+				ixPreviousNormal = subToken.status == ResultStatus.TSResultNormal ? tokens.size() : -1;
 				
 				if (subToken.status == ResultStatus.TSResultNormal){
 					currentNormalToken++;
