@@ -19,24 +19,24 @@ public class SymbolSetsTest {
 
     private static final String SENTENCE = "I read the record.";
 
-    @Test
-    public void russianLettersOnly() {
-        setting("pref_ipaSet", "ru");
+    /** Transcribes SENTENCE in the symbol set; the output and the alternatives use only allowed. */
+    private static void assertSymbolSet(String set, String expected, String allowed, String... alternatives) {
+        setting("pref_ipaSet", set);
         ShowIpaActivity activity = start(SENTENCE, true).get();
         String text = output(activity).toString();
-        assertEquals("ай рид зэ ˈрэкод.", text);
-        assertTrue(text, text.matches("[\\p{IsCyrillic}\\s\\p{Punct}ˈˌ]+"));
-        assertEquals(Arrays.asList("рид", "рэд"), activity.multiples.get("read2"));
+        assertEquals(expected, text);
+        assertTrue(text, text.matches(allowed));
+        assertEquals(Arrays.asList(alternatives), activity.multiples.get("read2"));
+    }
+
+    @Test
+    public void russianLettersOnly() {
+        assertSymbolSet("ru", "ай рид зэ ˈрэкод.", "[\\p{IsCyrillic}\\s\\p{Punct}ˈˌ]+", "рид", "рэд");
     }
 
     @Test
     public void katakanaOnly() {
-        setting("pref_ipaSet", "ja");
-        ShowIpaActivity activity = start(SENTENCE, true).get();
-        String text = output(activity).toString();
-        assertEquals("アイ リード ザ レコード.", text);
-        assertTrue(text, text.matches("[\\p{InKatakana}\\s\\p{Punct}]+"));
-        assertEquals(Arrays.asList("リード", "レド"), activity.multiples.get("read2"));
+        assertSymbolSet("ja", "アイ リード ザ レコード.", "[\\p{InKatakana}\\s\\p{Punct}]+", "リード", "レド");
     }
 
     @Test
