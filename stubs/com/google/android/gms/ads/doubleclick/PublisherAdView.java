@@ -10,14 +10,12 @@ import com.google.android.gms.ads.a_2;
 
 public class PublisherAdView extends View {
 
-    private a_2 listener;
-
     public PublisherAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** Sets the listener: no ad ever loads or closes here, so it is never called. */
     public void setAdListener(a_2 listener) {
-        this.listener = listener;
     }
 
     /** Loads an ad: there is none to load. */
@@ -26,7 +24,6 @@ public class PublisherAdView extends View {
 
     /** Destroys the ad. */
     public void a() {
-        listener = null;
     }
 
     /** Pauses the ad. */
