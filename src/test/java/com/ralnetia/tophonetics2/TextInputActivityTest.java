@@ -96,10 +96,9 @@ public class TextInputActivityTest {
         assertNotNull(KarmaAds.interstitialAd);
         assertEquals(0, karma(activity));
 
-        // Closing the banner's ad zeroes the karma too.
+        // Closing the banner's ad (a tap on the stand-in) zeroes the karma too.
         KarmaAds.addKarma(activity, 5);
-        new AdClosedResetListener((AdFragment) activity.getFragmentManager()
-                .findFragmentById(R.id.ad_fragment)).d();
+        activity.findViewById(R.id.adView).performClick();
         assertEquals(0, karma(activity));
     }
 }

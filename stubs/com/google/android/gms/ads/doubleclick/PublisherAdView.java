@@ -1,5 +1,6 @@
 // Stand-in for the ad service's banner view (not served from any registry): a plain view that
-// keeps the banner's place, shows no ad and uses no network.
+// keeps the banner's place, shows no ad and uses no network. As there is no ad to open, a tap on
+// it stands for opening the ad and coming back: the listener's d() ("closed").
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -14,8 +15,14 @@ public class PublisherAdView extends View {
         super(context, attrs);
     }
 
-    /** Sets the listener: no ad ever loads or closes here, so it is never called. */
-    public void setAdListener(a_2 listener) {
+    /** Sets the listener: a tap on the banner calls its d(). */
+    public void setAdListener(final a_2 listener) {
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.d();
+            }
+        });
     }
 
     /** Loads an ad: there is none to load. */
