@@ -112,9 +112,9 @@ public class ShowIpaActivityTest {
 
     @Test
     public void americanReadsItsOwnTable() {
-        assertEquals("wɜːk", transcribe("work").toString());
+        assertEquals("ˈwɔːtə mɔːr aɪs", transcribe("water more ice").toString());
         setting("pref_dialect", "en-US");
-        assertEquals("wɜrk", transcribe("work").toString());
+        assertEquals("ˈwɔtər mɔr aɪs", transcribe("water more ice").toString());
     }
 
     @Test

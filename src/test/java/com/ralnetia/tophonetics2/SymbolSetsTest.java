@@ -17,7 +17,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class SymbolSetsTest {
 
-    private static final String SENTENCE = "I read the record.";
+    private static final String SENTENCE = "I read the record. Thank you very much, good morning!";
 
     /** Transcribes SENTENCE in the symbol set; the output and the alternatives use only allowed. */
     private static void assertSymbolSet(String set, String expected, String allowed, String... alternatives) {
@@ -31,17 +31,17 @@ public class SymbolSetsTest {
 
     @Test
     public void russianLettersOnly() {
-        assertSymbolSet("ru", "ай рид зэ ˈрэкод.", "[\\p{IsCyrillic}\\s\\p{Punct}ˈˌ]+", "рид", "рэд");
+        assertSymbolSet("ru", "ай рид зэ ˈрэкод. сэнгк ю ˈвэри мач, гуд ˈмонинг!", "[\\p{IsCyrillic}\\s\\p{Punct}ˈˌ]+", "рид", "рэд");
     }
 
     @Test
     public void katakanaOnly() {
-        assertSymbolSet("ja", "アイ リード ザ レコード.", "[\\p{InKatakana}\\s\\p{Punct}]+", "リード", "レド");
+        assertSymbolSet("ja", "アイ リード ザ レコード. サンク ユー ベリ マチ, グド モーニング!", "[\\p{InKatakana}\\s\\p{Punct}]+", "リード", "レド");
     }
 
     @Test
     public void broadIpaSimplifiesThreeVowels() {
         setting("pref_ipaSet", "ipab");
-        assertEquals("aɪ riːd ðə ˈrekɔːd.", transcribe(SENTENCE).toString());
+        assertEquals("aɪ riːd ðə ˈrekɔːd. θæŋk juː ˈveri mʌtʃ, ɡud ˈmɔːnɪŋ!", transcribe(SENTENCE).toString());
     }
 }

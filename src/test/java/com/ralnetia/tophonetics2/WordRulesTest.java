@@ -18,24 +18,24 @@ public class WordRulesTest {
 
     @Test
     public void suffixAndPrefixRulesBuildOnTheStem() {
-        assertEquals("kæts dɒɡz ˈbɒksɪz wɔːkt ˈwɒntɪd pleɪd ˈwɔːkɪŋ ˈɡəʊɪn",
-                transcribe("cats dogs boxes walked wanted played walking goin'").toString());
-        assertEquals("ˈhæpɪli ˈneɪʃ(ə)n(ə)l ˈbeɪsɪk(ə)li riːdəˈbɪlɪti əˌdæptəˈbɪlɪti riːˈraɪt",
-                transcribe("happily national basically readability adaptability rewrite").toString());
-        assertEquals("ˌɔːɡ(ə)naɪˈzeɪʃ(ə)n ˈrɪəlaɪz", transcribe("organisation realise").toString());
+        assertEquals("əˈdɛpts ˈɔːtəmz ˈfɪzɪz dʒɪŋkst ˈɡɜːdɪd fɒɡd ˈpɔːnɪŋ ˈdʒʌmpɪn",
+                transcribe("adepts autumns fizzes jinxed girded fogged pawning jumpin'").toString());
+        assertEquals("ˈtaɪdɪli pəˈzɪʃən(ə)l keɪˈɒtɪk(ə)li ˌjuːzəˈbɪlɪti ˌɪnˌʃʊərəˈbɪlɪti ʌnˈblɒk",
+                transcribe("tidily positional chaotically usability insurability unblock").toString());
+        assertEquals("ˌmɒdənəˈzeɪʃən ˈmɛmərˌaɪz", transcribe("modernisation memorise").toString());
     }
 
     @Test
     public void initialismsAreSpelledLetterByLetter() {
-        assertEquals("ɛn-eɪ-ɛs-eɪ biː-biː-siːz", transcribe("NASA BBCs").toString());
+        assertEquals("ɛn-eɪtʃ-ɛs ɛf-eɪ-kjuːz", transcribe("NHS FAQs").toString());
     }
 
     @Test
     public void linkingRJoinsKnownWordsOnlyInBritish() {
         assertEquals("fɑːr əˈweɪ", transcribe("far away").toString());
-        Spanned missing = transcribe("Peter is here");
-        assertEquals("Peter ɪz hɪə", missing.toString());
-        assertEquals(Color.RED, missing.getSpans(0, 5, ForegroundColorSpan.class)[0].getForegroundColor());
+        Spanned missing = transcribe("Fassbinder is here");
+        assertEquals("Fassbinder ɪz hɪə", missing.toString());
+        assertEquals(Color.RED, missing.getSpans(0, 10, ForegroundColorSpan.class)[0].getForegroundColor());
 
         setting("pref_dialect", "en-US");
         assertEquals("fɑr əˈweɪ", transcribe("far away").toString());
