@@ -176,6 +176,7 @@ public class TranscriptionDb extends SQLiteAssetHelper {
 
             res.add(new Phoneme(key, pos, rule, step));
         }
+        cur.close();
         return res.size() > 0 ? res : null;
     }
 }
