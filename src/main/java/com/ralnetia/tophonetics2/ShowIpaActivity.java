@@ -100,7 +100,7 @@ public class ShowIpaActivity extends Activity implements TranscriptionListener {
     public void showAlternatives(IpaClickableSpan span) {
 
         // Keys with a single entry were never stored, so clicking them opens no dialog.
-        if(multiples.containsKey(span.key)) {
+        if(multiples != null && multiples.containsKey(span.key)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(span.text);
 
