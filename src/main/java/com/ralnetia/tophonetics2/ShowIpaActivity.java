@@ -211,6 +211,7 @@ public class ShowIpaActivity extends Activity implements TranscriptionListener {
         if(fetchTask != null) {
             fetchTask.cancelled = true;
             appendOutput(new SpannableStringBuilder("..."));
+            fetchTask = null;
         }
         super.onStop();
     }

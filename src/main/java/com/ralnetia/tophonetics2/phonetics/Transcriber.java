@@ -873,6 +873,8 @@ public class Transcriber extends AsyncTask<String, Transcription, Void> {
 					subToken.word = subToken.word.replace("-", " ");
 					transcribeTokens(subToken, tokens, true);
 					// The recursive call added the parts, so the original token is not added.
+					// A linking r goes to the last part.
+					ixPreviousNormal = tokens.get(tokens.size() - 1).status == ResultStatus.TSResultNormal ? tokens.size() - 1 : -1;
 					currentNormalToken++;
 					continue;
 				}
