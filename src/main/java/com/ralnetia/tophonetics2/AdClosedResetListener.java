@@ -1,9 +1,11 @@
 package com.ralnetia.tophonetics2;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
- * Zeroes the karma of the fragment's host activity from callback d().
+ * Zeroes the karma of the fragment's host activity from callback onAdClosed().
  */
-class AdClosedResetListener extends com.google.android.gms.ads.a_2 {
+class AdClosedResetListener extends AdListener {
 
     final AdFragment fragment;
 
@@ -13,7 +15,7 @@ class AdClosedResetListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public void d() {
+    public void onAdClosed() {
         KarmaAds.resetKarma(fragment.getActivity());
     }
 }

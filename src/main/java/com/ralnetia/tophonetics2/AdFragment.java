@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.ralnetia.tophonetics2.freemium.R;
 
@@ -36,11 +37,10 @@ public class AdFragment extends Fragment {
         // layout.
         adView = (PublisherAdView) getView().findViewById(R.id.adView);
         adView.setAdListener(new AdClosedResetListener(this));
-        com.google.android.gms.ads.doubleclick.f builder = new com.google.android.gms.ads.doubleclick.f()
-                .a(com.google.android.gms.ads.doubleclick.d.a)
-                ;
-        com.google.android.gms.ads.doubleclick.d request = builder.a();
-        adView.a(request);
+        PublisherAdRequest request = new PublisherAdRequest.Builder()
+                .addTestDevice(PublisherAdRequest.DEVICE_ID_EMULATOR)
+                .build();
+        adView.loadAd(request);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class AdFragment extends Fragment {
         // Calls on the ad view run before super in onPause and onDestroy, and after super in
         // onResume.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
 
@@ -57,7 +57,7 @@ public class AdFragment extends Fragment {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -66,7 +66,7 @@ public class AdFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 

@@ -2,10 +2,12 @@ package com.ralnetia.tophonetics2;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
  * Both callbacks zero the karma, so the next interstitial needs a fresh count above 3000.
  */
-final class InterstitialListener extends com.google.android.gms.ads.a_2 {
+final class InterstitialListener extends AdListener {
     final Activity activity;
 
     InterstitialListener(Activity activity) {
@@ -14,13 +16,13 @@ final class InterstitialListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
         KarmaAds.setKarma(activity, 0);
-        KarmaAds.interstitialAd.a();
+        KarmaAds.interstitialAd.show();
     }
 
     @Override
-    public void d() {
+    public void onAdClosed() {
         KarmaAds.setKarma(activity, 0);
     }
 }

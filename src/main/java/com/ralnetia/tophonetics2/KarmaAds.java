@@ -3,6 +3,9 @@ package com.ralnetia.tophonetics2;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
+
 /**
  * Keeps a karma counter in per-activity preferences. getPreferences is keyed by activity class, so
  * each activity has its own counter.
@@ -45,22 +48,21 @@ public class KarmaAds {
         }
     }
 
-    static com.google.android.gms.ads.doubleclick.g interstitialAd;
+    static PublisherInterstitialAd interstitialAd;
 
     private static void loadInterstitial(Activity activity) {
-        interstitialAd = new com.google.android.gms.ads.doubleclick.g(activity);
-        interstitialAd.a("/YOUR_NETWORK_CODE/YOUR_AD_UNIT_ID");
+        interstitialAd = new PublisherInterstitialAd(activity);
+        interstitialAd.setAdUnitId("/YOUR_NETWORK_CODE/YOUR_AD_UNIT_ID");
 
         // Create ad request.
-        com.google.android.gms.ads.doubleclick.f builder = new com.google.android.gms.ads.doubleclick.f()
-                .a(com.google.android.gms.ads.doubleclick.d.a)
-                ;
-        com.google.android.gms.ads.doubleclick.d request = builder.a();
+        PublisherAdRequest request = new PublisherAdRequest.Builder()
+                .addTestDevice(PublisherAdRequest.DEVICE_ID_EMULATOR)
+                .build();
 
         // Set interstitial ad listener.
-        interstitialAd.a(new InterstitialListener(activity));
+        interstitialAd.setAdListener(new InterstitialListener(activity));
 
         // Begin loading your interstitial.
-        interstitialAd.a(request);
+        interstitialAd.loadAd(request);
     }
 }

@@ -1,13 +1,13 @@
-// Stand-in for the ad service's banner view (not served from any registry): a plain view that
+// Stand-in for the ad service's banner view (the SDK is not rebuilt here): a plain view that
 // keeps the banner's place, shows no ad and uses no network. As there is no ad to open, a tap on
-// it stands for opening the ad and coming back: the listener's d() ("closed").
+// it stands for opening the ad and coming back: the listener's onAdClosed().
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 public class PublisherAdView extends View {
 
@@ -15,29 +15,26 @@ public class PublisherAdView extends View {
         super(context, attrs);
     }
 
-    /** Sets the listener: a tap on the banner calls its d(). */
-    public void setAdListener(final a_2 listener) {
+    /** Sets the listener: a tap on the banner calls its onAdClosed(). */
+    public void setAdListener(final AdListener listener) {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.d();
+                listener.onAdClosed();
             }
         });
     }
 
     /** Loads an ad: there is none to load. */
-    public void a(d request) {
+    public void loadAd(PublisherAdRequest request) {
     }
 
-    /** Destroys the ad. */
-    public void a() {
+    public void destroy() {
     }
 
-    /** Pauses the ad. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Resumes the ad. */
-    public void c() {
+    public void resume() {
     }
 }
