@@ -17,14 +17,14 @@ public class TranscriptionDb extends SQLiteAssetHelper {
 
     private SQLiteDatabase database;
     private String table;
-    private Transcriber dictionary;
+    private Transcriber transcriber;
 
-    public TranscriptionDb(Context context, Transcriber dict, String di) {
+    public TranscriptionDb(Context context, Transcriber transcriber, String dialect) {
         super(context, "transcription.db", null, 5);
         setForcedUpgrade();
         database = getReadableDatabase();
-        dictionary = dict;
-        table = (di.equalsIgnoreCase("en-US") ? "transcriptions_us" : "transcriptions");
+        this.transcriber = transcriber;
+        table = (dialect.equalsIgnoreCase("en-US") ? "transcriptions_us" : "transcriptions");
     }
 
     // Decodes a stored transcription by XOR with a key built from the row's word and priority.
@@ -132,7 +132,7 @@ public class TranscriptionDb extends SQLiteAssetHelper {
                     if (cue != null && cue.text == null) {
                         escape = adjacent.indexOf("-");
                         if (escape >= 0) adjacent = adjacent.substring(0, escape);
-                        List<Phoneme> list = dictionary.lookupWord(adjacent, null);
+                        List<Phoneme> list = transcriber.lookupWord(adjacent, null);
                         cue = (list != null && list.size() > 0 ? list.get(0) : null);
                     }
                     if (cue != null) {
