@@ -182,7 +182,7 @@ public class ShowIpaActivity extends Activity implements TranscriptionListener {
         // reads back.
         Gson gson = new GsonBuilder().create();
         java.lang.reflect.Type multiplesTypeMap = new MultiplesRestoreType(this).getType();
-        multiples = (HashMap<String, List<String>>) gson.fromJson(state.getString("MULTIPLES"), multiplesTypeMap);
+        multiples = gson.fromJson(state.getString("MULTIPLES"), multiplesTypeMap);
 
         EditText editText = (EditText)findViewById(R.id.editText);
         if(editText.getText().toString().trim().length() == 0) {

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
+import com.google.common.base.CharMatcher;
 import com.ralnetia.tophonetics2.freemium.R;
 
 import java.io.PrintWriter;
@@ -776,7 +777,7 @@ public class Transcriber extends AsyncTask<String, Transcription, Void> {
 			if (results != null){
 				return results;
 			}
-			word = com.google.common.base.CharMatcher.is('\'').trimFrom(word);
+			word = CharMatcher.is('\'').trimFrom(word);
 		}
 
 		results = dictionary.lookupWithRules(word, context, weakForms);
